@@ -73,7 +73,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun enableBT()
     {
         val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        bluetoothAdapter.enable()
+        bluetoothAdapter?.enable()
     }
     @RequiresApi(android.os.Build.VERSION_CODES.LOLLIPOP)
     fun checkPermission()
