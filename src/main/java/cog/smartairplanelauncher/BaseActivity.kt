@@ -67,6 +67,13 @@ abstract class BaseActivity : AppCompatActivity() {
         enableBT()
     }
 
+    override fun onDestroy() {
+        // Stops a running scan and its pending stop, so neither outlives this screen.
+        mHandler?.removeCallbacksAndMessages(null)
+        if (mScanning) mBluetoothAdapter?.stopLeScan(mLeScanCallback)
+        super.onDestroy()
+    }
+
     protected override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase))
     }
@@ -86,6 +93,10 @@ abstract class BaseActivity : AppCompatActivity() {
             {
 
                 ActivityCompat.requestPermissions(this@BaseActivity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), MY_PERMISSIONS_REQUEST_FINE_LOCATION);
+            } else {
+                // Denied once before: say why the scan needs it, then ask again.
+                Toast.makeText(this, R.string.location_permission_rationale, Toast.LENGTH_LONG).show()
+                ActivityCompat.requestPermissions(this@BaseActivity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), MY_PERMISSIONS_REQUEST_FINE_LOCATION)
             }
         } else {
             initBT()

@@ -128,16 +128,16 @@ public class BluetoothTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(90f, activity.findViewById(R.id.fl_rotate).getRotation(), 0f);
 
-        String[] written = {"7,,,0", "8,", "7,,,3"};
-        for (int i = 0; i < written.length; i++) {
-            int action = i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
-            speed.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, speed.getHeight() / 2f, 0));
-            assertEquals(written[i], new String(shadowOf(gatt).getLatestWrittenBytes()));
+        Object[][] touches = {{MotionEvent.ACTION_DOWN, speed.getWidth() / 2f, "7,,,1"},
+                {MotionEvent.ACTION_MOVE, 0f, "7,,,3"}, {MotionEvent.ACTION_UP, 0f, "8,"}};
+        for (Object[] touch : touches) {
+            speed.dispatchTouchEvent(MotionEvent.obtain(0, 0, (Integer) touch[0], (Float) touch[1], speed.getHeight() / 2f, 0));
+            assertEquals(touch[2], new String(shadowOf(gatt).getLatestWrittenBytes()));
         }
 
         shadowOf(launcher).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         altitude.setProgress(0);
-        assertArrayEquals("7,,,3".getBytes(), shadowOf(gatt).getLatestWrittenBytes());
+        assertArrayEquals("8,".getBytes(), shadowOf(gatt).getLatestWrittenBytes());
     }
 
     @Test

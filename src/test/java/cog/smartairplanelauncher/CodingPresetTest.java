@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +106,7 @@ public class CodingPresetTest {
         db.insert_program("50", "45", "4", "35");
         db.insert_program("30", "0", "2", "5");
         PresetActivity presets = Robolectric.setupActivity(PresetActivity.class);
+        assertEquals(0, ShadowCloseGuard.getErrors().stream().filter(open -> open.getMessage().contains("Cursor")).count());
         GridView grid = presets.findViewById(R.id.gridView);
         shadowOf(Looper.getMainLooper()).idle();
         View cell = grid.getChildAt(1);

@@ -42,7 +42,7 @@ public class ControlActivity extends BaseActivity {
 
     private int sb_altitude_value = 0;
     private int sb_heading_value = 0;
-    private int sb_speed_value = 0;
+    private int sb_speed_value = seekbar_speed_max - seekbar_speed_middle;
 
 
     @Override
@@ -133,12 +133,13 @@ public class ControlActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The slider is inverted: progress 2 of 3 gives a speed value of 1.
                 sb_speed_value = seekbar_speed_max - progress;
+                writeMsg("7" + ",,," +String.valueOf( sb_speed_value));
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // This sends the value from the last progress change before this touch, and 0 if
-                // the slider has not moved yet.
+                // This sends the speed the slider shows when touched; onProgressChanged then sends
+                // each new speed as the slider moves.
                 writeMsg("7" + ",,," +String.valueOf( sb_speed_value));
             }
 

@@ -109,6 +109,7 @@ private Button btn_return, btn_delete;
         heading.clear();
         speed.clear();
         time.clear();
+        myDB.close();
         myDB = new Database(this);
 
         // Columns are read by position: 0 is id, then altitude, heading, speed, time. The query's
@@ -122,6 +123,7 @@ private Button btn_return, btn_delete;
             speed.add(res.getString(3));
             time.add(res.getString(4));
         }
+        res.close();
        gv = (GridView)findViewById(R.id.gridView);
         //set adapter to show each items
         mAdapter = new PresetGridAdapter(PresetActivity.this, id, altitude, heading, speed, time);
@@ -183,6 +185,7 @@ private Button btn_return, btn_delete;
                 return true;
             case DragEvent.ACTION_DROP:
                 if(v.getId()==R.id.trash_can) {
+                    myDB.close();
                     myDB = new Database(this);
                     // Deletes by the stored id string, then removes the same index from all five
                     // lists to keep them aligned.
