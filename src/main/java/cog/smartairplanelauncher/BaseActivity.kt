@@ -70,7 +70,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Stops a running scan and its pending stop, so neither outlives this screen.
         mHandler?.removeCallbacksAndMessages(null)
-        if (mScanning) mBluetoothAdapter?.stopLeScan(mLeScanCallback)
+        if (mScanning) scanLeDevice(false)
         super.onDestroy()
     }
 
