@@ -79,7 +79,7 @@ public class CodingActivity extends AppCompatActivity  {
 
         // Altitude runs 0 to 60, and speed below runs 0 to 5.
         sb_altitude.setMax(seekbar_altitude_max);
-        sb_altitude.setProgress(0);
+        sb_altitude.setProgress(seekbar_altitude_min);
 
         sb_altitude.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -125,7 +125,7 @@ public class CodingActivity extends AppCompatActivity  {
         });
 
         sb_speed.setMax(seekbar_speed_max);
-        sb_speed.setProgress(0);
+        sb_speed.setProgress(seekbar_speed_min);
 
         sb_speed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -170,9 +170,9 @@ public class CodingActivity extends AppCompatActivity  {
 
                 // tv_time_value is left unchanged, so a save right after reset stores the last
                 // joystick duration.
-                sb_altitude.setProgress(0);
+                sb_altitude.setProgress(seekbar_altitude_min);
                 sb_heading.setProgress(seekbar_heading_max/2);
-                sb_speed.setProgress(0);
+                sb_speed.setProgress(seekbar_speed_min);
 
             }
         });

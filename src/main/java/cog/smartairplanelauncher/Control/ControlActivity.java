@@ -2,6 +2,7 @@ package cog.smartairplanelauncher.Control;
 
 import android.graphics.Point;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -78,7 +79,7 @@ public class ControlActivity extends BaseActivity {
 
                 // This fires on every progress step, so a drag resends "4," or "3," repeatedly; 30
                 // is the first value sending "3,".
-                if (progress < 30) {//	0-29
+                if (progress < seekbar_altitude_middle) {//	0-29
 
                     writeMsg("4,");
                 } else {//	30-60
@@ -102,14 +103,14 @@ public class ControlActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This reduces to progress minus 90: progress 0 rotates to -90 degrees, 90 to 0
                 // and 180 to 90.
-                sb_heading_value = -(seekbar_heading_max - progress - 90);
+                sb_heading_value = -(seekbar_heading_max - progress - seekbar_heading_middle);
 
                 fl_rotate.animate().rotation(sb_heading_value).start();
 
                 Log.d(TAG, "progress = " + progress);
 
                 // The centre position 90 already counts as the "2," side.
-                if (progress < 90) {//0-89
+                if (progress < seekbar_heading_middle) {//0-89
                     writeMsg("1,");
                 } else {//90-180
                     writeMsg("2,");
@@ -167,11 +168,11 @@ public class ControlActivity extends BaseActivity {
         int width = size.x;
         int height = size.y;
         // Density times 160 gives dots per inch: a density of 3.0 gives 480.
-        int densityDpi = (int) (getResources().getDisplayMetrics().density * 160);
+        int densityDpi = (int) (getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT);
 
         // Only a 1920x1080 screen at exactly 480 dpi gets these weights and the 50 pixel top
         // margin. All other screens keep the XML layout.
-        if (width == 1920 && height == 1080 && densityDpi == 480) {
+        if (width == 1920 && height == 1080 && densityDpi == DisplayMetrics.DENSITY_XXHIGH) {
             LinearLayout.LayoutParams param_altside = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, 1.8f);
