@@ -39,11 +39,11 @@ public class MainActivity extends BaseActivity{
 
         checkPermission();
         next_activity = 0;
-        control = (ImageButton) findViewById(R.id.home_btn_control);
-        coding = (ImageButton) findViewById(R.id.home_btn_coding);
-        preset = (ImageButton) findViewById(R.id.home_btn_preset);
+        control = findViewById(R.id.home_btn_control);
+        coding = findViewById(R.id.home_btn_coding);
+        preset = findViewById(R.id.home_btn_preset);
 
-        tv_version = (TextView)findViewById(R.id.tv_version);
+        tv_version = findViewById(R.id.tv_version);
 
         // If the package lookup fails, the version label keeps its layout text and the error is
         // only logged.

@@ -60,8 +60,8 @@ private Button btn_return, btn_delete;
         setContentView(R.layout.activity_preset);
         myDB = new Database(this);
 
-        btn_delete = (Button)findViewById(R.id.btn_preset_delete_all);
-        btn_return = (Button)findViewById(R.id.btn_preset_return);
+        btn_delete = findViewById(R.id.btn_preset_delete_all);
+        btn_return = findViewById(R.id.btn_preset_return);
 
         btn_return.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -124,7 +124,7 @@ private Button btn_return, btn_delete;
             time.add(res.getString(4));
         }
         res.close();
-       gv = (GridView)findViewById(R.id.gridView);
+       gv = findViewById(R.id.gridView);
         //set adapter to show each items
         mAdapter = new PresetGridAdapter(PresetActivity.this, id, altitude, heading, speed, time);
         mAdapter.notifyDataSetChanged();
@@ -189,7 +189,7 @@ private Button btn_return, btn_delete;
                     myDB = new Database(this);
                     // Deletes by the stored id string, then removes the same index from all five
                     // lists to keep them aligned.
-                    myDB.deleteData(String.valueOf(id.get(draggedIndex)));
+                    myDB.deleteData(id.get(draggedIndex));
                     id.remove(draggedIndex);
                     altitude.remove(draggedIndex);
                     heading.remove(draggedIndex);
@@ -239,7 +239,7 @@ private Button btn_return, btn_delete;
         // The id must parse as an integer, or this throws NumberFormatException.
         application.setLauncher_preset_id(Integer.parseInt(this.id.get(position)));
         Intent i = new Intent(PresetActivity.this, CodingActivity.class);
-        i.putExtra("saved_id", String.valueOf(this.id.get(position)));
+        i.putExtra("saved_id", this.id.get(position));
         // Finishing first means Back from CodingActivity does not return to this screen.
         finish();
         startActivity(i);

@@ -65,17 +65,17 @@ public class PresetGridAdapter extends BaseAdapter {
             new View(mContext);
             convertView = inflater.inflate(R.layout.custom_grid_view, null);
         }
-        LinearLayout linearLayout = (LinearLayout)convertView.findViewById(R.id.ll_cg);
+        LinearLayout linearLayout = convertView.findViewById(R.id.ll_cg);
 
-        TextView tvno = (TextView) convertView
+        TextView tvno = convertView
                 .findViewById(R.id.tv_cg_number);
-        TextView tvaltitude_level = (TextView) convertView
+        TextView tvaltitude_level = convertView
                 .findViewById(R.id.tv_cg_altitude);
-        TextView tvheading_direction = (TextView) convertView
+        TextView tvheading_direction = convertView
                 .findViewById(R.id.tv_cg_heading);
-        TextView tvspeed_level = (TextView) convertView
+        TextView tvspeed_level = convertView
                 .findViewById(R.id.tv_cg_speed);
-        TextView tvtime_delay = (TextView) convertView
+        TextView tvtime_delay = convertView
                 .findViewById(R.id.tv_cg_time);
 
         tvaltitude_level.setText("Altitude : "+altitude.get(position));
