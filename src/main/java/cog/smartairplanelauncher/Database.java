@@ -59,12 +59,10 @@ public class Database extends SQLiteOpenHelper {
 
     public Cursor getRow(Integer rowId) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String where = LAUNCHER_ID+"="+rowId;
         // rowId is joined into the SQL text. A null rowId gives "ID = null", which matches no row
         // and returns an empty cursor.
         String selectQuery = "SELECT * FROM " + TABLE_NAME_SAVED + " WHERE " + LAUNCHER_ID + " = " + rowId ;
-        Cursor res = db.rawQuery(selectQuery, null);
-        return res;
+        return db.rawQuery(selectQuery, null);
     }
 
     public Integer deleteData (String id) {
@@ -83,9 +81,8 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Columns come back in ID, ALTITUDE, HEADING, SPEED, TIME order. The caller owns the
         // cursor and must close it.
-        Cursor cursor = db.query(TABLE_NAME_SAVED, new String[]{LAUNCHER_ID, LAUNCHER_ALTITUDE, LAUNCHER_HEADING, LAUNCHER_SPEED, LAUNCHER_TIME},
+        return db.query(TABLE_NAME_SAVED, new String[]{LAUNCHER_ID, LAUNCHER_ALTITUDE, LAUNCHER_HEADING, LAUNCHER_SPEED, LAUNCHER_TIME},
                 null, null, null, null, null);
-        return cursor;
     }
 
 

@@ -156,7 +156,6 @@ public class CodingActivity extends AppCompatActivity  {
 
                 PieDataSet firsec = new PieDataSet(yvalueshow,"");
                 firsec.setDrawValues(false);
-                firsec.isDrawValuesEnabled();
 
                 PieData firstdata = new PieData(firstsec , firsec);
                 firsec.setColors(new int[] {Color.TRANSPARENT});
@@ -213,7 +212,6 @@ public class CodingActivity extends AppCompatActivity  {
 
         PieDataSet dataSet = new PieDataSet(yvalues,"");
         dataSet.setDrawValues(false);
-        dataSet.isDrawValuesEnabled();
 
         PieData data = new PieData(firstsec , dataSet);
         dataSet.setColors(new int[] {Color.TRANSPARENT});
@@ -369,7 +367,6 @@ public class CodingActivity extends AppCompatActivity  {
 
         PieDataSet dataSet = new PieDataSet(yvalueshow,"");
         dataSet.setDrawValues(false);
-        dataSet.isDrawValuesEnabled();
 
         PieData data = new PieData(xValues , dataSet);
         // Colours apply in entry order. The first, transparent entry hides the remainder, and the

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cog.smartairplanelauncher.Database;
@@ -62,11 +61,8 @@ public class PresetGridAdapter extends BaseAdapter {
         // Inflates only when no recycled cell is given. Every text field is rewritten below, so
         // reused cells show current values.
         if (convertView== null) {
-            new View(mContext);
             convertView = inflater.inflate(R.layout.custom_grid_view, null);
         }
-        LinearLayout linearLayout = convertView.findViewById(R.id.ll_cg);
-
         TextView tvno = convertView
                 .findViewById(R.id.tv_cg_number);
         TextView tvaltitude_level = convertView

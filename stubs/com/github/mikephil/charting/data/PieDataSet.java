@@ -30,8 +30,4 @@ public class PieDataSet {
     public void setDrawValues(boolean enabled) {
         mDrawValues = enabled;
     }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
-    }
 }
