@@ -111,8 +111,8 @@ abstract class BaseActivity : AppCompatActivity() {
         builder.setAdapter(mLeDeviceListAdapter,
                 object : DialogInterface.OnClickListener {
                     @RequiresApi(android.os.Build.VERSION_CODES.LOLLIPOP)
-                    override fun onClick(di: DialogInterface, i: Int) {
-                        val device = mLeDeviceListAdapter!!.getDevice(i)
+                    override fun onClick(dialog: DialogInterface, which: Int) {
+                        val device = mLeDeviceListAdapter!!.getDevice(which)
 
                         Toast.makeText(this@BaseActivity, device?.name + " connected", Toast.LENGTH_SHORT)
                                 .show()
@@ -126,7 +126,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 })
         builder.setNegativeButton("Scan Again", object : DialogInterface.OnClickListener {
             @RequiresApi(android.os.Build.VERSION_CODES.LOLLIPOP)
-            override fun onClick(di: DialogInterface, i: Int) {
+            override fun onClick(dialog: DialogInterface, which: Int) {
                 mHaveShowDialog = false
                 scanLeDevice(true)
             }

@@ -83,8 +83,8 @@ public class CodingActivity extends AppCompatActivity  {
 
         sb_altitude.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                sb_altitude_value = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                sb_altitude_value = progress;
                 tv_altitude.setText("ALTITUDE : "+String.valueOf(sb_altitude_value));
             }
 
@@ -106,10 +106,10 @@ public class CodingActivity extends AppCompatActivity  {
 
         sb_heading.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // Shifts the bar position into a signed heading, i - 90. For example, i = 0 gives
-                // -90, i = 90 gives 0 and i = 180 gives 90.
-                sb_heading_value = -(seekbar_heading_max -i-seekbar_heading_max/2);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Shifts the bar position into a signed heading, progress - 90. For example,
+                // progress 0 gives -90, 90 gives 0 and 180 gives 90.
+                sb_heading_value = -(seekbar_heading_max -progress-seekbar_heading_max/2);
                 tv_heading.setText("Heading : "+String.valueOf(sb_heading_value));
             }
 
@@ -129,8 +129,8 @@ public class CodingActivity extends AppCompatActivity  {
 
         sb_speed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                sb_speed_value =i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                sb_speed_value =progress;
                 tv_speed.setText("SPEED : "+String.valueOf(sb_speed_value));
             }
 
@@ -154,17 +154,17 @@ public class CodingActivity extends AppCompatActivity  {
                 yvalueshow.add(new Entry(360f,0));
                 String firstsec[] = {""};
 
-                PieDataSet firsec = new PieDataSet(yvalueshow,"");
-                firsec.setDrawValues(false);
+                PieDataSet dataSet = new PieDataSet(yvalueshow,"");
+                dataSet.setDrawValues(false);
 
-                PieData firstdata = new PieData(firstsec , firsec);
-                firsec.setColors(new int[] {Color.TRANSPARENT});
+                PieData data = new PieData(firstsec , dataSet);
+                dataSet.setColors(new int[] {Color.TRANSPARENT});
 
                 mchart.setUsePercentValues(false);
                 mchart.setDrawHoleEnabled(false);
                 mchart.setDrawSliceText(false);
                 mchart.getLegend().setEnabled(false);
-                mchart.setData(firstdata);
+                mchart.setData(data);
                 mchart.invalidate();
 
                 // tv_time_value is left unchanged, so a save right after reset stores the last
@@ -296,52 +296,52 @@ public class CodingActivity extends AppCompatActivity  {
      * so the yellow slice always starts at the same point. Direction 0 draws one full transparent
      * slice and keeps the last rotation.
      */
-    private void showpiechart(int setdegree) {
+    private void showpiechart(int direction) {
 
         ArrayList<Entry> yvalueshow = new ArrayList<Entry>();
-        if(setdegree == 1) {
+        if(direction == 1) {
             yvalueshow.add(new Entry(180f,0));
             yvalueshow.add(new Entry(180f,0));
             mchart.setRotationAngle(90f);
             tv_sec_shown.setText("20 SEC");
             tv_time_value = 20;
 
-        }else if(setdegree == 2) {
+        }else if(direction == 2) {
             yvalueshow.add(new Entry(225f,0));
             yvalueshow.add(new Entry(135f,0));
             mchart.setRotationAngle(45f);
             tv_sec_shown.setText("15 SEC");
             tv_time_value = 15;
 
-        }else if(setdegree == 3) {
+        }else if(direction == 3) {
             yvalueshow.add(new Entry(270f,0));
             yvalueshow.add(new Entry(90f,0));
             mchart.setRotationAngle(0f);
             tv_sec_shown.setText("10 SEC");
             tv_time_value = 10;
 
-        }else if(setdegree == 4) {
+        }else if(direction == 4) {
             yvalueshow.add(new Entry(315f,0));
             yvalueshow.add(new Entry(45f,0));
             mchart.setRotationAngle(315f);
             tv_sec_shown.setText("05 SEC");
             tv_time_value = 5;
 
-        }else if(setdegree == 5) {
+        }else if(direction == 5) {
             yvalueshow.add(new Entry(0f,0));
             yvalueshow.add(new Entry(360f,0));
             mchart.setRotationAngle(270f);
             tv_sec_shown.setText("40 SEC");
             tv_time_value = 40;
 
-        }else if(setdegree == 6) {
+        }else if(direction == 6) {
             yvalueshow.add(new Entry(45f,0));
             yvalueshow.add(new Entry(315f,0));
             mchart.setRotationAngle(225f);
             tv_sec_shown.setText("35 SEC");
             tv_time_value = 35;
 
-        }else if(setdegree == 7) {
+        }else if(direction == 7) {
             yvalueshow.add(new Entry(90f,0));
             yvalueshow.add(new Entry(270f,0));
             mchart.setRotationAngle(180f);
@@ -349,7 +349,7 @@ public class CodingActivity extends AppCompatActivity  {
             tv_time_value = 30;
 
 
-        }else if(setdegree == 8) {
+        }else if(direction == 8) {
             yvalueshow.add(new Entry(135f,0));
             yvalueshow.add(new Entry(225f,0));
             mchart.setRotationAngle(135f);
@@ -357,7 +357,7 @@ public class CodingActivity extends AppCompatActivity  {
             tv_time_value = 25;
 
 
-        }else if(setdegree == 0) {
+        }else if(direction == 0) {
             yvalueshow.add(new Entry(360f,0));
             tv_sec_shown.setText("00 SEC");
             tv_time_value = 0;
@@ -391,7 +391,7 @@ public class CodingActivity extends AppCompatActivity  {
      */
     private void showpreset(int id){
 
-        int degree = 0;
+        int direction = 0;
         myDB = new Database(CodingActivity.this);
         Cursor res = myDB.getRow(id);
 
@@ -410,28 +410,28 @@ public class CodingActivity extends AppCompatActivity  {
                 // 5, ..., 40 falls back to direction 0, which also sets tv_time_value to 0.
                 int time = Integer.parseInt(res.getString(res.getColumnIndex(myDB.LAUNCHER_TIME)));
                 if(time == 0) {
-                    degree = 0;
+                    direction = 0;
                 }else if(time == 5) {
-                    degree = 4;
+                    direction = 4;
                 }else if(time == 10) {
-                    degree = 3;
+                    direction = 3;
                 }else if(time == 15) {
-                    degree = 2;
+                    direction = 2;
                 }else if(time == 20) {
-                    degree = 1;
+                    direction = 1;
                 }else if(time == 25) {
-                    degree = 8;
+                    direction = 8;
                 }else if(time == 30) {
-                    degree = 7;
+                    direction = 7;
                 }else if(time == 35) {
-                    degree = 6;
+                    direction = 6;
                 }else if(time == 40) {
-                    degree = 5;
+                    direction = 5;
                 }
 
 
 
-                showpiechart(degree);
+                showpiechart(direction);
 
 
             } while (res.moveToNext());
