@@ -9,7 +9,6 @@ import java.util.List;
 public class PieDataSet {
     private final List<Entry> mYVals;
     private int[] mColors = {0xFF8CEAFF};
-    private boolean mDrawValues = true;
 
     public PieDataSet(List<Entry> yVals, String label) {
         mYVals = yVals;
@@ -27,7 +26,7 @@ public class PieDataSet {
         return mColors[index % mColors.length];
     }
 
+    /** The stand-in PieChart draws no values, so there is nothing to turn off. */
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
     }
 }
